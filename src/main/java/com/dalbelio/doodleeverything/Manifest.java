@@ -1,0 +1,7 @@
+package com.dalbelio.doodleeverything;
+
+/**
+ * Declares no members and cannot be subclassed.
+ */
+public final class Manifest {
+}
