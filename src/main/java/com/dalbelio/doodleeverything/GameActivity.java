@@ -335,7 +335,7 @@ public class GameActivity extends FragmentActivity implements View.OnTouchListen
 				
 				// Centres horizontally: a 200-pixel-wide line in a 1280-pixel view gives posw 540.
 				int posw = (int)((cw - bm.getWidth()) / 2.0);	
-				int posh = (int)((ch - bm.getHeight()) * mSplashInfo.mPercent);
+				int posh = (int)((ch - bm.getHeight()) * mSplashInfo.mPercent / 100);
 				posh += bm.getHeight();
 
 				matrix.setTranslate(posw, posh);

@@ -8,6 +8,10 @@ import com.dalbelio.doodleeverything.GameActivity;
  */
 public class OFAndroidApp 
 {
+	static {
+		System.loadLibrary("OFAndroidApp");
+	}
+
 	/**
 	 * These natives are private except render, surfaceChanged and surfaceCreated. The rest are
 	 * reached only through the _onCommonThread wrappers below.
