@@ -1,7 +1,6 @@
 package com.dalbelio.doodleeverything;
 
 import android.content.Context;
-import android.content.res.Resources;
 
 /**
  * Reads the app's resources by name.
@@ -17,10 +16,6 @@ public class GameResource {
 	 * Throws Resources.NotFoundException when the app has no string of that name.
 	 */
 	public String getString(String name) {
-		int id = context.getResources().getIdentifier(name, "string", context.getPackageName());
-		if (id == 0) {
-			throw new Resources.NotFoundException("string " + name);
-		}
-		return context.getString(id);
+		return context.getString(context.getResources().getIdentifier(name, "string", context.getPackageName()));
 	}
 }

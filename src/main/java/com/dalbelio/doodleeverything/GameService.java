@@ -15,8 +15,7 @@ public class GameService extends Service {
 
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
-		int command = intent == null ? 0 : intent.getIntExtra(Game.EXTRA_SERVICE_COMMAND, 0);
-		switch (command) {
+		switch (intent.getIntExtra(Game.EXTRA_SERVICE_COMMAND, 0)) {
 		case 8:
 			IntentFilter filter = new IntentFilter(Intent.ACTION_SCREEN_OFF);
 			filter.addAction(Intent.ACTION_SCREEN_ON);
