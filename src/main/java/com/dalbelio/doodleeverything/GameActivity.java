@@ -270,8 +270,7 @@ public class GameActivity extends FragmentActivity implements View.OnTouchListen
 			public void run() {
 				Logging(Log.ERROR, "showWaitScreen thread");
 				
-				try {
-					InputStream is = getApplicationContext().getAssets().open("splash/splash_layout.xml");
+				try (InputStream is = getApplicationContext().getAssets().open("splash/splash_layout.xml")) {
 					DocumentBuilderFactory dbFactory = DocumentBuilderFactory.newInstance();
 					DocumentBuilder dBuilder = dbFactory.newDocumentBuilder();
 					Document doc = dBuilder.parse(is);
