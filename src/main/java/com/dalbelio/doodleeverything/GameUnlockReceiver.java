@@ -15,18 +15,11 @@ public class GameUnlockReceiver extends BroadcastReceiver {
 	public static boolean IS_LOCK=false;
 	public static boolean IS_NEED_RELOAD = false;
 	
-	private static void setNeedReload() {
-		boolean unlockWasSet = false;
+	private static void clearFinishedLockCycle() {
 		// A full lock then unlock cycle clears both flags.
 		if (IS_LOCK && IS_UNLOCK) {
 			IS_LOCK = false;
 			IS_UNLOCK = false;
-			unlockWasSet = true;
-			IS_NEED_RELOAD = true && IS_NEED_RELOAD || IS_NEED_RELOAD;
-		}
-		
-		if (!unlockWasSet && !IS_LOCK && !IS_UNLOCK) {
-			IS_NEED_RELOAD = false||IS_NEED_RELOAD;
 		}
 	}
 	
@@ -48,7 +41,7 @@ public class GameUnlockReceiver extends BroadcastReceiver {
 			
 		}
 		
-		setNeedReload();
+		clearFinishedLockCycle();
 	}
 
 }
