@@ -64,7 +64,7 @@ public class GameActivity extends FragmentActivity implements View.OnTouchListen
 		public int mWidth;
 		public int mHeight;
 		public float mPercent;
-	};
+	}
 	private SplashInfo mSplashInfo = null;
 
 	@Override
@@ -140,7 +140,7 @@ public class GameActivity extends FragmentActivity implements View.OnTouchListen
 
 		Logging(Log.ERROR, "onRestart");
 
-		Game.GAME_UNLOCK_RECEIVER.IS_NEED_RELOAD = true;
+		GameUnlockReceiver.IS_NEED_RELOAD = true;
 	}
 
 	@Override
@@ -281,9 +281,9 @@ public class GameActivity extends FragmentActivity implements View.OnTouchListen
 					Node node = ndl.item(0);
 					if (node.getNodeType() == Node.ELEMENT_NODE) {
 						Element el = (Element) node;
-						int w = Integer.valueOf(el.getAttribute("width")).intValue();
-						int h = Integer.valueOf(el.getAttribute("height")).intValue();
-						float p = Float.valueOf(el.getAttribute("position_percent")).floatValue();
+						int w = Integer.parseInt(el.getAttribute("width"));
+						int h = Integer.parseInt(el.getAttribute("height"));
+						float p = Float.parseFloat(el.getAttribute("position_percent"));
 						mSplashInfo = new SplashInfo(w, h, p);
 					}
 				}
@@ -370,8 +370,7 @@ public class GameActivity extends FragmentActivity implements View.OnTouchListen
 	public void exitGame() {
 		Logging(Log.ERROR, "exit game");
 		// Kills the process at once, so no later lifecycle callbacks or service commands run.
-		int nPid = android.os.Process.myPid();
-		android.os.Process.killProcess(nPid);
+		android.os.Process.killProcess(android.os.Process.myPid());
 	}
 	
 	/**
