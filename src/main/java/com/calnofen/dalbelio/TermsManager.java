@@ -24,10 +24,9 @@ public class TermsManager implements TermsListener {
 	public void init(Activity mainActivity_, Handler.Callback callback_) {
 		callback = callback_;
 		mainActivity = mainActivity_;
-		final TermsManager manager = this;
 		new Handler(Looper.getMainLooper()).post(new Runnable() {
 	        @Override public void run() {
-	        	terms = TermsFactory.getInstance(mainActivity, manager, false, Terms.TermsComplianceLevel.TERMS_COMPLIANCE_LEVEL_FULLY_COMPLIANT, null);
+	        	terms = TermsFactory.getInstance(mainActivity, TermsManager.this, false, Terms.TermsComplianceLevel.TERMS_COMPLIANCE_LEVEL_FULLY_COMPLIANT, null);
 	        }
 	    });
 	}
@@ -56,7 +55,7 @@ public class TermsManager implements TermsListener {
 
 	@Override
 	public void ageVerificationCriteriaMet() {
-		Log.e("TermsManager", "ageVerificationCriteriaMet");
+		Log.e(TAG, "ageVerificationCriteriaMet");
 		// The callback tells the outcomes apart by arg1: 21 here, and 1 when the criteria are not
 		// met.
 		setResult(21);
